@@ -806,8 +806,6 @@ public class MainActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 return response;
-            } catch (MalformedURLException mEx) {
-                mEx.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
