@@ -76,6 +76,8 @@ public class MainActivityTest {
 
     @Test
     public void startShowsTheThemeWithTheApplyButton() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity activity = start().get();
 
         assertEquals(View.VISIBLE, activity.applyButton.getVisibility());
