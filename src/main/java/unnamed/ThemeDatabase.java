@@ -10,7 +10,7 @@ import com.seltetra.theme_keyboard.mickey_classic_keyboard.mApp;
 // colours and the path of its font.
 public class ThemeDatabase {
 
-    public static final String NAME = "theme.db";
+    private static final String NAME = "theme.db";
 
     private SQLiteDatabase db;
 

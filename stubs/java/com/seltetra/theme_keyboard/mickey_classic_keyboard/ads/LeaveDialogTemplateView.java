@@ -1,5 +1,5 @@
 // Stand-in for the exit dialog's native ad template, whose ad network is not part of this project:
-// a plain layout that would show the ad it is given; with no ad network none is ever given.
+// a plain layout; with no ad network no ad is ever given to it.
 package com.seltetra.theme_keyboard.mickey_classic_keyboard.ads;
 
 import android.content.Context;
@@ -8,13 +8,11 @@ import android.widget.FrameLayout;
 
 public class LeaveDialogTemplateView extends FrameLayout {
 
-    private Object nativeAd;
-
     public LeaveDialogTemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(Object nativeAd) {
-        this.nativeAd = nativeAd;
+        // No ad network: there is no ad to bind.
     }
 }
