@@ -240,10 +240,14 @@ public class MainActivity extends BaseActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // Above API 20 the first running process entry is taken as the foreground one.
-                // Older releases report the top activity of the most recent task instead.
+                // Above API 20 the process list no longer shows other apps, so this app's own
+                // importance tells whether it is still in front. Older releases report the top
+                // activity of the most recent task instead.
                 if (Build.VERSION.SDK_INT > 20) {
-                    processName = am.getRunningAppProcesses().get(0).processName;
+                    ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo();
+                    ActivityManager.getMyMemoryState(own);
+                    processName = own.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                            ? getPackageName() : "";
                 } else {
                     ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
                     processName = info.topActivity.getPackageName();
@@ -275,8 +279,10 @@ public class MainActivity extends BaseActivity {
 
         refreshDefaultInputMethod();
         // String.matches treats the package name as a regular expression that must cover the whole
-        // string. Each dot matches any character, and a partial package name never matches.
-        themeActive = defaultInputMethod.getPackageName().matches(ThemeConfig.keyboardPackage);
+        // string. Each dot matches any character, and a partial package name never matches. With no
+        // default keyboard set, the theme is not active.
+        themeActive = defaultInputMethod != null
+                && defaultInputMethod.getPackageName().matches(ThemeConfig.keyboardPackage);
     }
 
     public final void fetchThemeConfig() {
@@ -431,18 +437,15 @@ public class MainActivity extends BaseActivity {
         if (!themeDir.exists()) themeDir.mkdir();
 
         AssetManager am = getAssets();
-        OutputStream outputStream;
 
-        try {
-            InputStream inputStream = am.open(mApp.getInstance().getString(R.string.font));
-            // A failed copy is only logged, and a partly written file can stay behind. The next
-            // tap then finds the file and skips copying.
-            outputStream = new FileOutputStream(themeDir + "/" + mApp.getInstance().getString(R.string.font));
+        // Both streams are closed whether or not the copy succeeds. A failed copy is logged and its
+        // partly written file removed, so the next tap copies the font again.
+        try (InputStream inputStream = am.open(mApp.getInstance().getString(R.string.font));
+             OutputStream outputStream = new FileOutputStream(themeDir + "/" + mApp.getInstance().getString(R.string.font))) {
             copyStream(inputStream, outputStream);
-            inputStream.close();
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
+            new File(themeDir + "/" + mApp.getInstance().getString(R.string.font)).delete();
             Log.e("tag", e.getMessage());
         }
     }
@@ -494,7 +497,8 @@ public class MainActivity extends BaseActivity {
                 public void run() {
                     // This re-evaluates after 4000 ms using defaultInputMethod, which only changes
                     // when refreshDefaultInputMethod runs, as on the next window focus change.
-                    themeActive = defaultInputMethod.getPackageName().matches(ThemeConfig.keyboardPackage);
+                    themeActive = defaultInputMethod != null
+                            && defaultInputMethod.getPackageName().matches(ThemeConfig.keyboardPackage);
                 }
             }, 4000);
             applyThemeToKeyboard();
@@ -637,7 +641,8 @@ public class MainActivity extends BaseActivity {
             Toast.makeText(mApp.getInstance(), "Theme is applied.", Toast.LENGTH_SHORT).show();
         } else if (inputMethodEnabled && themeActive) {
             openShareActivity();
-        } else if (!defaultInputMethod.getPackageName().matches(ThemeConfig.keyboardPackage)) {
+        } else if (defaultInputMethod == null
+                || !defaultInputMethod.getPackageName().matches(ThemeConfig.keyboardPackage)) {
             InputMethodManager imeManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // The picker lets the user switch the default keyboard. This app cannot change it
             // itself.
