@@ -437,15 +437,16 @@ public class MainActivity extends BaseActivity {
         if (!themeDir.exists()) themeDir.mkdir();
 
         AssetManager am = getAssets();
+        String fontPath = themeDir + "/" + mApp.getInstance().getString(R.string.font);
 
         // Both streams are closed whether or not the copy succeeds. A failed copy is logged and its
         // partly written file removed, so the next tap copies the font again.
         try (InputStream inputStream = am.open(mApp.getInstance().getString(R.string.font));
-             OutputStream outputStream = new FileOutputStream(themeDir + "/" + mApp.getInstance().getString(R.string.font))) {
+             OutputStream outputStream = new FileOutputStream(fontPath)) {
             copyStream(inputStream, outputStream);
             outputStream.flush();
         } catch (Exception e) {
-            new File(themeDir + "/" + mApp.getInstance().getString(R.string.font)).delete();
+            new File(fontPath).delete();
             Log.e("tag", e.getMessage());
         }
     }
