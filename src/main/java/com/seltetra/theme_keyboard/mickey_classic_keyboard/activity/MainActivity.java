@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
 
         AdManager.getInstance().loadBanner(
                 this,
-                (RelativeLayout) findViewById(R.id.adcontainer)
+                findViewById(R.id.adcontainer)
         );
 
         adLoader = new AdLoader(getApplicationContext(), true);
@@ -411,10 +411,10 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void bindViews() {
-        backgroundImage = (ImageView) findViewById(R.id.bg_image);
-        themeBadge = (ImageView) findViewById(R.id.theme_badge);
-        badgeContainer = (RelativeLayout) findViewById(R.id.badge_container);
-        adButton = (ImageView) findViewById(R.id.ad_button);
+        backgroundImage = findViewById(R.id.bg_image);
+        themeBadge = findViewById(R.id.theme_badge);
+        badgeContainer = findViewById(R.id.badge_container);
+        adButton = findViewById(R.id.ad_button);
 
         // The background must be an AnimationDrawable for the cast. Any failure just leaves the
         // button static.
@@ -424,8 +424,8 @@ public class MainActivity extends BaseActivity {
             frameAnimation.start();
         } catch (Exception ignored) {}
 
-        applyButton = (ImageView) findViewById(R.id.apply_button);
-        shareButton = (ImageView) findViewById(R.id.share_button);
+        applyButton = findViewById(R.id.apply_button);
+        shareButton = findViewById(R.id.share_button);
         Picasso.get().load(R.drawable.ic_apply).into(applyButton);
         Picasso.get().load(R.drawable.ic_applied).into(themeBadge);
         Picasso.get().load(R.drawable.ic_share).into(shareButton);
@@ -671,8 +671,8 @@ public class MainActivity extends BaseActivity {
         View rateDialog = getLayoutInflater().inflate(R.layout.rate_dialog, null);
         builder.setView(rateDialog);
 
-        ImageView rateButton = (ImageView) rateDialog.findViewById(R.id.rate_button);
-        RelativeLayout cross = (RelativeLayout) rateDialog.findViewById(R.id.dialog_header3);
+        ImageView rateButton = rateDialog.findViewById(R.id.rate_button);
+        RelativeLayout cross = rateDialog.findViewById(R.id.dialog_header3);
 
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
