@@ -1,6 +1,5 @@
 package com.seltetra.theme_keyboard.mickey_classic_keyboard.activity;
 
-import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -162,7 +161,7 @@ public class MainActivity extends BaseActivity {
 
     public final void initSettings() {
         new IntentFilter().addAction("OUT_MY_PHOTO_KEYBOARD_THEME_CHANGED");
-        preferences = getSharedPreferences(ThemeConfig.prefsName, 0);
+        preferences = getSharedPreferences(ThemeConfig.prefsName, MODE_PRIVATE);
         editor = preferences.edit();
         staticThemeEditor = preferences.edit();
 
@@ -761,14 +760,11 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             AdManager.getInstance().showInterstitial(new AdManager.Callback() {
-                @SuppressLint("WrongConstant")
                 @Override
                 public void onResult(boolean shown) {
                     SplashScreen.log("show= " + shown);
                     if (!shown) {
-                        // Duration 1 is the value of Toast.LENGTH_LONG, passed as a literal, hence
-                        // the lint suppression.
-                        Toast.makeText(MainActivity.this, "AD is not loaded try again after few time...", 1).show();
+                        Toast.makeText(MainActivity.this, "AD is not loaded try again after few time...", Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -146,7 +146,7 @@ public class MainActivityTest {
         assertEquals(new ComponentName(KEYBOARD, KEYBOARD + ".ThemeReceiver"), sent.getComponent());
         assertEquals("#FFFFFF", sent.getStringExtra("textColorCode"));
         assertEquals("theme_font.ttf", sent.getStringExtra("fontstyle"));
-        SharedPreferences prefs = app.getSharedPreferences(ThemeConfig.prefsName, 0);
+        SharedPreferences prefs = app.getSharedPreferences(ThemeConfig.prefsName, Context.MODE_PRIVATE);
         assertEquals("theme1", prefs.getString("selectedTheme", null));
         assertTrue(prefs.getBoolean("isPhotoSet", false));
         assertEquals(new ComponentName(KEYBOARD, KEYBOARD + ".MainActivity"),
