@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -234,7 +233,6 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onStop() {
         final ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        Handler handler = new Handler();
         // Quit the process when another app has come to the foreground
         Runnable runnable = new Runnable() {
             @Override
@@ -257,7 +255,7 @@ public class MainActivity extends BaseActivity {
         // The 500 ms delay lets the system settle which app is now in front before it is checked.
         // If this package is still in front, as after a rotation or a dialog, the process keeps
         // running.
-        handler.postDelayed(runnable, 500);
+        new Handler().postDelayed(runnable, 500);
         super.onStop();
     }
 
@@ -286,8 +284,7 @@ public class MainActivity extends BaseActivity {
 
     public final void fetchThemeConfig() {
         if (isNetworkAvailable()) {
-            ThemeConfigTask task = new ThemeConfigTask();
-            task.execute(new String[]{AppConfig.SERVER_URL});
+            new ThemeConfigTask().execute(AppConfig.SERVER_URL);
         } else {
             ThemeConfig.keyboardPackage = ThemeConfig.defaultKeyboardPackage;
             ThemeConfig.keyboardThemeClass = ThemeConfig.defaultThemeClass;
@@ -435,12 +432,11 @@ public class MainActivity extends BaseActivity {
         // mkdirs before this runs.
         if (!themeDir.exists()) themeDir.mkdir();
 
-        AssetManager am = getAssets();
         String fontPath = themeDir + "/" + mApp.getInstance().getString(R.string.font);
 
         // Both streams are closed whether or not the copy succeeds. A failed copy is logged and its
         // partly written file removed, so the next tap copies the font again.
-        try (InputStream inputStream = am.open(mApp.getInstance().getString(R.string.font));
+        try (InputStream inputStream = getAssets().open(mApp.getInstance().getString(R.string.font));
              OutputStream outputStream = new FileOutputStream(fontPath)) {
             copyStream(inputStream, outputStream);
             outputStream.flush();
