@@ -836,16 +836,16 @@ public class MainActivity extends BaseActivity {
                     if (result.length() > 0 && result != null) {
                         // A missing key makes getString throw. Then none of the three fields is
                         // updated, because the assignments come after all reads.
-                        String response = jsonObject.getString("response");
+                        String keyboardPackage = jsonObject.getString("response");
                         String themeclass = jsonObject.getString("themeclass");
                         String mainclass = jsonObject.getString("mainclass");
 
-                        Log.w("msg", "pkg_name11" + response);
+                        Log.w("msg", "pkg_name11" + keyboardPackage);
                         Log.w("msg", "themeclass " + themeclass);
                         Log.w("msg", "mainclass " + mainclass);
 
                         try {
-                            ThemeConfig.keyboardPackage = response;
+                            ThemeConfig.keyboardPackage = keyboardPackage;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
